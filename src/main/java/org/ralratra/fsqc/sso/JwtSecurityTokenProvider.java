@@ -62,8 +62,7 @@ public class JwtSecurityTokenProvider implements ISecurityTokenProvider {
     logger.debug("token json: {}",tokenJson);
     try {
       byte[] encrypted=rsaEncryption.encrypt(tokenJson.getBytes(this.charset));
-      String encodedString = Base64.getUrlEncoder().withoutPadding().encodeToString(encrypted);
-      return encodedString;
+      return Base64.getUrlEncoder().withoutPadding().encodeToString(encrypted);
     } catch (UnsupportedEncodingException e) {  
       logger.error("failure creating security token", e);
       throw new RuntimeException("failure creating security token", e);
